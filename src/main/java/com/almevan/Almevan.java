@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
-import java.util.concurrent.TimeUnit;
+import java.time.Duration;
 
 import net.melvetec.MonoFile;
 
@@ -33,7 +33,7 @@ public class Almevan extends Browser {
 
 	public void openLoginPage() {
 		try {
-			driver.manage().timeouts().pageLoadTimeout(200,TimeUnit.SECONDS);
+			driver.manage().timeouts().pageLoadTimeout(Duration.ofSeconds(200));
 			driver.get("https://www.almevan.com/login/");
 		} catch (TimeoutException ex) {
 			// A timeout makes this call itself again, so it returns only once a load completes.

@@ -10,7 +10,7 @@ import helpers.Localization;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -199,7 +199,7 @@ public class YooxItemPage extends ItemPage {
 		System.out.println(String.format("item_url:%s", url));
 		// Ten-second load limit. A timeout still counts as opened, so the partly loaded page is
 		// read. An empty price means the item does not exist.
-		driver.manage().timeouts().pageLoadTimeout(10, TimeUnit.SECONDS);
+		driver.manage().timeouts().pageLoadTimeout(Duration.ofSeconds(10));
 		try {
 			driver.get(url);
 			String price = readPrice();

@@ -4,7 +4,7 @@ import com.almevan.Item;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
+import java.time.Duration;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -46,7 +46,7 @@ public class YooxListPage extends ListPage {
 		try {
 			// A timeout is only logged. Scrolling and link collection go on with the partly loaded
 			// page.
-			driver.manage().timeouts().pageLoadTimeout(5, TimeUnit.SECONDS);
+			driver.manage().timeouts().pageLoadTimeout(Duration.ofSeconds(5));
 			driver.get(url);
 		} catch (TimeoutException e) {
 			System.err.println(String.format("Timeout Exception occurred. item_url:%s", url));
