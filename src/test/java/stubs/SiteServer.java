@@ -10,8 +10,10 @@ public class SiteServer {
 		if (answers())
 			return;
 		new File("target").mkdirs();
-		new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/Sites.java").redirectErrorStream(true)
-				.redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/sites.log"))).start();
+		Process sites = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/Sites.java")
+				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/sites.log")))
+				.start();
+		Runtime.getRuntime().addShutdownHook(new Thread(sites::destroy));
 		for (int i = 0; i < 60 && !answers(); i++)
 			Thread.sleep(1000);
 		if (!answers())
