@@ -76,6 +76,7 @@ public class FarItemPage extends ItemPage {
 
 			closePopup("//div[@role='dialog' and @tabindex=0]", "//button[@data-tstid='btnClose']");
 
+			item.hasStock(hasStock());
 			item.setId(this.readIdFromURL(url));
 			item.setPageUrl(this.driver.getCurrentUrl());
 			item.setBrand(this.readBrand());

@@ -30,6 +30,7 @@ class FarItemPageTest {
 	void loadItemKeepsHighestSizePriceAndReadsColourAndSizes() {
 		Item item = page.loadItem("https://www.raldeno.com/jp/shopping/women/valentino--item-15104483.aspx?storeid=10952");
 
+		assertTrue(item.isStock());
 		assertEquals("135000", item.getPrice());
 		assertEquals("ブラック系", item.getColorGroup());
 		String desc = item.getColorDesc();
