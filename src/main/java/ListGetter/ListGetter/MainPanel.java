@@ -191,10 +191,15 @@ public class MainPanel extends JFrame implements MouseListener {
         }
 
 
-        app.start();
-        JOptionPane.showMessageDialog(alert,
-                "リスト取得が終了しました。");
-        app.getAlmevan().getDriver().quit();
+        try {
+          app.start();
+          JOptionPane.showMessageDialog(alert,
+                  "リスト取得が終了しました。");
+        } finally {
+          if (app.getAlmevan().getDriver() != null) {
+            app.getAlmevan().getDriver().quit();
+          }
+        }
       }
     });
     btnStart.setBounds(491, 88, 117, 29);

@@ -25,7 +25,7 @@ import regex.com.Regex;
 
 /**
  * Scrapes one item page. Each loadItem call fills the item from readJsonItem and returns it, or
- * null when the page does not open as an item page or shows sold out.
+ * null when the page does not open as an item page, shows sold out or fails while being read.
  */
 public class YooxItemPage extends ItemPage {
 	private boolean itemPage = true; // アイテムページフラグ true:商品アイテムページ false:TOPページ
@@ -71,8 +71,7 @@ public class YooxItemPage extends ItemPage {
 	public Item loadItem(String url) {
 		Localization localization = new Localization();
 		url = localization.setDomain(Domain.YOOX).getLocalizedURL(url);
-		// Set before any page access so fields from the previous URL never carry over. An
-		// exception later still returns this partly filled item.
+		// Set before any page access so fields from the previous URL never carry over.
 		setItem(readJsonItem());
 
 		try {
@@ -147,9 +146,9 @@ public class YooxItemPage extends ItemPage {
 			System.out.println(item.toString());
 
 		} catch (Exception e) {
-			// Other exceptions are only printed. The partly filled item is still returned, which
-			// is why callers check getPrice before writing.
+			// Other exceptions are printed, and the partly filled item is not returned.
 			e.printStackTrace();
+			return null;
 		}
 		return item;
 	}
@@ -166,11 +165,14 @@ public class YooxItemPage extends ItemPage {
 	private List<WebElement> getColorButtons() {
 		String listXpath = "//div[@id='itemData']//ul[contains(@class,'colorsizelist js-slider')]//li";
 		String xpath = "//*[contains(@class,'color-picker')]/div";
-		// Polls once a second, with no time limit, until either the list layout or the
+		// Polls once a second, for up to ten seconds, until either the list layout or the
 		// color-picker layout appears. The list layout wins when both are present.
+		int counter = 0;
 		while (driver.findElements(By.xpath(listXpath)).size() == 0) {
 			if (driver.findElements(By.xpath(xpath)).size() != 0) {
 				return driver.findElements(By.xpath(xpath));
+			} else if (counter++ == 10) {
+				throw new TimeoutException("No color buttons: " + driver.getCurrentUrl());
 			} else {
 				sleep(1000);
 				System.out.println("waiting for load color button...");
@@ -183,6 +185,11 @@ public class YooxItemPage extends ItemPage {
 		clickElementByJavascript(colorButtonElement);
 		sleep(500);
 		String colorName = readColorName();
+		// Waits up to five more seconds for the title to change from the last color's name.
+		for (int i = 0; i < 10 && colorName.equals(lastColorName); i++) {
+			sleep(500);
+			colorName = readColorName();
+		}
 		return colorName;
 	}
 
@@ -257,9 +264,9 @@ public class YooxItemPage extends ItemPage {
 		start += 5;
 		int end = currentUrl.indexOf("&");
 		System.out.println(url + ":" + start + ":" + end);
-		if (end > 0) {
+		if (end > 0 && start >= 5) {
 			url = currentUrl.substring(start, end);
-		} else if (start > 0) {
+		} else if (start >= 5) {
 			url = currentUrl.substring(start);
 		} else {
 			url = null;

@@ -71,23 +71,25 @@ public class YooxListPage extends ListPage {
 		yooxItemPage.getCsv().writeHeader();
 
 		// アイテムページ爆回し
-		for (String itemUrl : getPageIdList()) {
-			Item item = yooxItemPage.loadItem(itemUrl);
-			if (item != null && item.getPrice() != null) {
-				yooxItemPage.getCsv().writeCsv(item);
-			} else {
-				System.out.println(String.format("Skip %s", itemUrl));
+		try {
+			for (String itemUrl : getPageIdList()) {
+				Item item = yooxItemPage.loadItem(itemUrl);
+				if (item != null && item.getPrice() != null) {
+					yooxItemPage.getCsv().writeCsv(item);
+				} else {
+					System.out.println(String.format("Skip %s", itemUrl));
+				}
 			}
-		}
 
-		if (getPageIdList().size() == 0) {
-			String msg = "商品が見つかりませんでした。検索条件を変更して再度実行してください。";
-			System.out.println(msg);
-			// The dialog blocks until it is dismissed.
-			JOptionPane.showMessageDialog(new JFrame(), msg);
+			if (getPageIdList().size() == 0) {
+				String msg = "商品が見つかりませんでした。検索条件を変更して再度実行してください。";
+				System.out.println(msg);
+				// The dialog blocks until it is dismissed.
+				JOptionPane.showMessageDialog(new JFrame(), msg);
+			}
+		} finally {
+			yooxItemPage.getDriver().quit();
 		}
-
-		yooxItemPage.getDriver().close();
 
 	}
 

@@ -27,6 +27,7 @@ import regex.com.Regex;
 
 public class GalvitorItemPage extends ItemPage {
 	private String lastId = "";
+	private int jpyRetries = 0;
 
 	public static void main(String[] args) {
 		GalvitorItemPage mfBrowser = new GalvitorItemPage();
@@ -131,9 +132,12 @@ public class GalvitorItemPage extends ItemPage {
 				.click();
 		} catch(Exception e) {
 			e.printStackTrace();
-			// A failure in either click starts over from the GBP selector.
-			selectJPY();
+			// A failure in either click starts over from the GBP selector, at most three times.
+			if (++jpyRetries <= 3) {
+				selectJPY();
+			}
 		}
+		jpyRetries = 0;
 	}
 
 	@Override
@@ -448,9 +452,8 @@ public class GalvitorItemPage extends ItemPage {
 		removeLines.add("English");
 		for (int i = 0; i < elms.size(); i++) {
 			String temp_text = elms.get(i).getAttribute("textContent").trim();
-			// The duplicate test is a substring match, so an entry already contained in earlier
-			// text is dropped. For example, "S" is skipped after "XS" was added.
-			if (!removeLines.contains(temp_text) && text.indexOf(temp_text) == -1) {
+			// The duplicate test compares whole lines, so "S" is still added after "XS".
+			if (!removeLines.contains(temp_text) && ("\n" + text).indexOf("\n" + temp_text + "\n") == -1) {
 				text += temp_text + "\n";
 			}
 		}

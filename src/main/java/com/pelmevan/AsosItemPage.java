@@ -26,6 +26,7 @@ public class AsosItemPage extends ItemPage {
 	private boolean itemPage = true;
 	private int colorVariation = 0;
 	private String lastUrl = "";
+	private int retries = 0;
 
 	public static void main(String[] args) {
 
@@ -106,7 +107,10 @@ public class AsosItemPage extends ItemPage {
 			return false;
 		} else if (readPrice().equals("")) {
 			System.err.println("No page source. 500? url:" + url);
-			openItemPage(url);
+			// Opened again up to three times; the last try's answer is returned.
+			boolean opened = ++retries <= 3 && openItemPage(url);
+			retries = 0;
+			return opened;
 		}
 		// Recorded only after the checks, so a rejected URL can be tried again.
 		lastUrl = url;

@@ -19,6 +19,7 @@ import regex.com.Regex;
 public class FarItemPage extends ItemPage {
 
 	int error = 0;
+	private int imgRetries = 0;
 	
     String[] colors = {"ホワイト", "ブラック", "グレー", "ブラウン", "ベージュ", "グリーン", "ブルー", "ネイビー", "パープル", "イエロー", "ピンク", "レッド", "オレンジ", "シルバー", "ゴールド", "クリア"};
 
@@ -210,7 +211,7 @@ public class FarItemPage extends ItemPage {
 					String temp = e.getAttribute("textContent").trim();
 					// Removes yen amounts such as "¥12,800" from an option, leaving its size
 					// label.
-					temp = temp.replaceAll("[￥¥]\\d+[、,]\\d+" , " ");
+					temp = temp.replaceAll("[￥¥]\\d+([、,]\\d+)*" , " ");
 					System.out.println("element of stock:" + temp);
 					text += temp + "\n";
 				}
@@ -416,8 +417,9 @@ public class FarItemPage extends ItemPage {
 			imgs.add(image_url);
 		}
 
-		// Calls itself after a pause until at least one image is found.
-		if (imgs.size() > 0) {
+		// Calls itself after a pause until at least one image is found, at most five more times.
+		if (imgs.size() > 0 || ++imgRetries > 5) {
+			imgRetries = 0;
 			return imgs;
 		} else {
 			sleep(1000);

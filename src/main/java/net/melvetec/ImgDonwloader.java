@@ -22,7 +22,7 @@ public class ImgDonwloader extends Thread {
 		}
 	}
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws InterruptedException {
 		
 		ArrayList<String> urls = new ArrayList<>();
 		
@@ -35,18 +35,23 @@ public class ImgDonwloader extends Thread {
 		download(urls, System.getProperty("user.home") + File.separator + "Desktop" + File.separator);
 	}
 	
-	public static void download(ArrayList<String> urls, String PathNane) {
+	public static void download(ArrayList<String> urls, String PathNane) throws InterruptedException {
 
 		int num = 0;
+		ArrayList<ImgDonwloader> threads = new ArrayList<>();
 		
 		for(int i = 0; i < urls.size(); i++) {
 			num++;
 			// Files are named a01.jpg through a09.jpg, then a10.jpg and up. PathNane is joined
 			// as-is, so it must end with a separator.
 			ImgDonwloader t1 = new ImgDonwloader(PathNane + "a" + (num < 10? "0" + num:num) + ".jpg", urls.get(i));
-			// Each URL gets its own thread and none is joined, so this returns before any file is
-			// written. Failures are only printed.
+			// Each URL gets its own thread, and this returns once every thread has ended. Failures
+			// are only printed.
 			t1.start();
+			threads.add(t1);
+		}
+		for (ImgDonwloader thread : threads) {
+			thread.join();
 		}
 	}
 }

@@ -80,8 +80,7 @@ public abstract class ItemPage extends Browser {
 		
 		ImgDonwloader.download(urls, imgPath);
 		
-		// download() returns before its threads finish, and this fixed 6-second pause is the only
-		// wait, so slow images may still be incomplete afterwards.
+		// download() returns once every image is written or has failed.
 		sleep(6000);
 		
 	}

@@ -2,9 +2,12 @@ package com.fentetra;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.almevan.Item;
+
+import java.time.Duration;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -37,5 +40,11 @@ class YooxItemPageTest {
 	@Test
 	void soldOutItemGivesNull() {
 		assertNull(page.loadItem("https://www.fentetra.com/jp/12515493UG/item"));
+	}
+
+	@Test
+	void itemWithoutColourButtonsGivesNull() {
+		assertNull(assertTimeoutPreemptively(Duration.ofMinutes(1),
+				() -> page.loadItem("https://www.fentetra.com/jp/58053621MR/item")));
 	}
 }

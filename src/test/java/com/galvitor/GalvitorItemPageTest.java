@@ -2,11 +2,13 @@ package com.galvitor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.almevan.Item;
 import com.pelmevan.AsosItemPage;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -39,13 +41,18 @@ class GalvitorItemPageTest {
 		assertEquals("ヴァレリー アブストラクト リネンワイドパンツ", item.getName());
 		assertEquals("ネイビー", item.getColorGroup());
 		assertTrue(item.isStock());
-		assertEquals("【在庫確認日 " + page.getToday() + "】\nネイビー\nS\nM - 売り切れ\nL\n\n【サイズ＆フィット】\n股下78cm",
+		assertEquals("【在庫確認日 " + page.getToday() + "】\nネイビー\nXS\nS\nM - 売り切れ\nL\n\n【サイズ＆フィット】\n股下78cm",
 				item.getColorDesc());
 		assertEquals("アブストラクト柄のリネンパンツ。\nワイドなシルエット。\n\n【詳細】\nカラー：ネイビー\nリネン100％", item.getComment());
 		assertEquals(List.of("https://www.matchesfashion.com/i/612/1.jpg", "https://www.matchesfashion.com/i/612/2.jpg"),
 				item.getImgUrls());
 
 		assertNull(page.loadItem(PRODUCTS + "Salvatore-Ferragamo-メイ-スエード＆レザー-ウェッジサンダル-1423751"));
+	}
+
+	@Test
+	void selectJPYGivesUpWithoutTheCurrencySelector() {
+		assertTimeoutPreemptively(Duration.ofMinutes(1), page::selectJPY);
 	}
 
 	@Test

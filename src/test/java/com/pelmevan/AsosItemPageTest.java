@@ -3,6 +3,7 @@ package com.pelmevan;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ListGetter.ListGetter.Config;
@@ -10,6 +11,7 @@ import ListGetter.ListGetter.Config;
 import com.almevan.Item;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -47,6 +49,11 @@ class AsosItemPageTest {
 		assertTrue(new File(Config.LIST_FOLDER, "204995231/a02.jpg").length() > 10 * 1024);
 
 		assertNull(page.loadItem(URL));
+	}
+
+	@Test
+	void pageWithoutPriceGivesNull() {
+		assertNull(assertTimeoutPreemptively(Duration.ofMinutes(1), () -> page.loadItem("https://www.pelmevan.com/prd/1")));
 	}
 
 	@Test

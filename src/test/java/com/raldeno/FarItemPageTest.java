@@ -2,9 +2,12 @@ package com.raldeno;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.almevan.Item;
+
+import java.time.Duration;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -36,6 +39,13 @@ class FarItemPageTest {
 		String desc = item.getColorDesc();
 		assertTrue(desc.matches("(?s).*】\nS +\nM\n\n【参考サイズ】\n着丈 70cm\n\n標準的なフィット\n.*"), desc);
 		assertTrue(desc.endsWith("【モデル】\n身長 185cm 着用サイズ M"), desc);
+	}
+
+	@Test
+	void itemWithoutGalleryImagesIsStillRead() {
+		Item item = assertTimeoutPreemptively(Duration.ofMinutes(2), () -> page
+				.loadItem("https://www.raldeno.com/jp/shopping/women/ganni--item-17104229.aspx?storeid=12638"));
+		assertEquals("32000", item.getPrice());
 	}
 
 	@Test

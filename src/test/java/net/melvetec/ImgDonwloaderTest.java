@@ -25,18 +25,9 @@ class ImgDonwloaderTest {
 				"https://img1.fpassets.com/is/image/FreePeople/36156354_016_0?$product$&wid=602",
 				"https://img1.fpassets.com/is/image/FreePeople/37347309_001_a?$product$&wid=602",
 				"https://www.fentetra.com/images/items/17/17065757BH_14_f.jpg?impolicy=crop&width=750&height=1000"));
+		// download returns once its threads have written the files
 		ImgDonwloader.download(urls, dir + File.separator);
-		// download returns before its threads have written the files
-		long deadline = System.currentTimeMillis() + 30000;
-		while (!written(dir) && System.currentTimeMillis() < deadline)
-			Thread.sleep(200);
-		assertTrue(written(dir));
-	}
-
-	private static boolean written(Path dir) {
 		for (String name : new String[] { "a01.jpg", "a02.jpg", "a03.jpg", "a04.jpg" })
-			if (dir.resolve(name).toFile().length() < 10 * 1024)
-				return false;
-		return true;
+			assertTrue(dir.resolve(name).toFile().length() >= 10 * 1024, name);
 	}
 }
