@@ -138,7 +138,7 @@ public class YooxItemPage extends ItemPage {
 
 			// Image failures are caught here so the item is still returned with its text fields.
 			try {
-				saveImgesByUrl(item.getImgUrls(), item.getId());
+				saveImagesByUrl(item.getImgUrls(), item.getId());
 				removeSmallSizeImage(item.getId());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -253,7 +253,7 @@ public class YooxItemPage extends ItemPage {
 		return getText(By.xpath("//*[@id='breadcrumbs']"));
 	}
 
-	public static String comvertToShortUrl(String id) {
+	public static String convertToShortUrl(String id) {
 		String url = "http://www.pelmevan.com/pgeproduct.aspx?iid=" + id;
 		return url;
 	}
@@ -428,7 +428,7 @@ public class YooxItemPage extends ItemPage {
 			}
 
 		} else {
-			sizeText += readOneSizeSotck();//サイズ選択ボタンがない場合のメソッド
+			sizeText += readOneSizeStock();//サイズ選択ボタンがない場合のメソッド
 		}
 		System.out.println("readStock() sizeText: " + sizeText);
 		return sizeText;
@@ -473,7 +473,7 @@ public class YooxItemPage extends ItemPage {
 	}
 
 	/* サイズ選択ボタンの無い在庫読み込みor便利タグ取得関数 */
-	private String readOneSizeSotck() {
+	private String readOneSizeStock() {
 		String xpath = "//div[@class='margin-top margin-bottom text-uppercase font-bold text-size-s']/div";
 		List<WebElement> stockStatusElements = driver.findElements(By.xpath(xpath));
 		if (stockStatusElements.size() == 0) {

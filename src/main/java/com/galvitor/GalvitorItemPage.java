@@ -80,14 +80,14 @@ public class GalvitorItemPage extends ItemPage {
 			item.setName(readTitle());
 			item.setBrand(readBrand());
 			item.setPrice(readPrice());
-			// ColorDownload fills the colour list and the image URLs, so it must run before
-			// setColorGroup reads the colours and saveImgesByUrl reads the URLs.
-			ColorDownload();
+			// colorDownload fills the colour list and the image URLs, so it must run before
+			// setColorGroup reads the colours and saveImagesByUrl reads the URLs.
+			colorDownload();
 			
 			 item.setColorGroup(item.colorsToArray(item.getColors()));
 
 			try {
-				saveImgesByUrl(item.getImgUrls(), item.getId());
+				saveImagesByUrl(item.getImgUrls(), item.getId());
 				sleep(3000);
 			} catch(Exception e) {
 				e.printStackTrace();
@@ -149,15 +149,15 @@ public class GalvitorItemPage extends ItemPage {
 	private void openWithConfirm(String url) {
 		System.out.println("open:" + url);
 		driver.navigate().to(url);
-		witeHumanConf();
+		waitHumanConf();
 	}
 
 	public boolean needConfirm() {
 		// This sleep runs on every check, so each page open costs at least 2 s even without a
 		// check page.
 		sleep(2000);
-		String xpaht = "//h1[text()='Please verify you are a human']";
-		List<WebElement> elms = driver.findElements(By.xpath(xpaht));
+		String xpath = "//h1[text()='Please verify you are a human']";
+		List<WebElement> elms = driver.findElements(By.xpath(xpath));
 		if (elms.size() == 0) {
 			return false;
 		}
@@ -168,7 +168,7 @@ public class GalvitorItemPage extends ItemPage {
 	 * needConfirm sleeps 2 s and this loop sleeps 3 s, so each wait is about 5 s. The page is
 	 * refreshed on the 61st wait and then every 60 waits, roughly every five minutes.
 	 */
-	public void witeHumanConf() {
+	public void waitHumanConf() {
 		int count = 0;
 		while (needConfirm()) {
 			System.out.println("wait for 3 sec");
@@ -388,7 +388,7 @@ public class GalvitorItemPage extends ItemPage {
 		return text;
 	}
 
-	public void ColorDownload() {
+	public void colorDownload() {
 		try {
 			// カラーは商品詳細の「カラー：」行から取得する
 			Color color = new Color();

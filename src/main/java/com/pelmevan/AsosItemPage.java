@@ -72,7 +72,7 @@ public class AsosItemPage extends ItemPage {
 	            e.printStackTrace();
 			}
 			try {	
-				saveImgesByUrl(item.getImgUrls(),item.getId());
+				saveImagesByUrl(item.getImgUrls(),item.getId());
 			} catch (Exception e) {
 
 	            e.printStackTrace();
@@ -118,7 +118,7 @@ public class AsosItemPage extends ItemPage {
 	}
 
 	public void openNativePage(String id) {
-		String url = comvertToShortUrl(id);
+		String url = convertToShortUrl(id);
 		System.out.println(url);
 		driver.get(url);
 	}
@@ -137,7 +137,7 @@ public class AsosItemPage extends ItemPage {
 	/**
 	 * 商品IDからリンクでが可能なURLを生成する
 	 */
-	public static String comvertToShortUrl(String id) {
+	public static String convertToShortUrl(String id) {
 		String url = "http://www.pelmevan.com/pgeproduct.aspx?iid=" + id;
 		return url;
 	}

@@ -87,7 +87,7 @@ public class FarItemPage extends ItemPage {
 			item.setColorGroup(this.findColorByText(item.getComment()));
 			item.setColorDesc(this.makeColorComment());
 
-			this.saveImgesByUrl(this.readImgUrl(), item.getId());
+			this.saveImagesByUrl(this.readImgUrl(), item.getId());
 			System.out.println("Finished Setting Obj for url: " + url);
 
 		} catch (Exception e) {

@@ -35,16 +35,16 @@ public class ImgDonwloader extends Thread {
 		download(urls, System.getProperty("user.home") + File.separator + "Desktop" + File.separator);
 	}
 	
-	public static void download(ArrayList<String> urls, String PathNane) throws InterruptedException {
+	public static void download(ArrayList<String> urls, String pathName) throws InterruptedException {
 
 		int num = 0;
 		ArrayList<ImgDonwloader> threads = new ArrayList<>();
 		
 		for(int i = 0; i < urls.size(); i++) {
 			num++;
-			// Files are named a01.jpg through a09.jpg, then a10.jpg and up. PathNane is joined
+			// Files are named a01.jpg through a09.jpg, then a10.jpg and up. pathName is joined
 			// as-is, so it must end with a separator.
-			ImgDonwloader t1 = new ImgDonwloader(PathNane + "a" + (num < 10? "0" + num:num) + ".jpg", urls.get(i));
+			ImgDonwloader t1 = new ImgDonwloader(pathName + "a" + (num < 10? "0" + num:num) + ".jpg", urls.get(i));
 			// Each URL gets its own thread, and this returns once every thread has ended. Failures
 			// are only printed.
 			t1.start();

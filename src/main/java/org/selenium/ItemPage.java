@@ -68,7 +68,7 @@ public abstract class ItemPage extends Browser {
 	
 	
 	
-	public void saveImgesByUrl(ArrayList<String> urls, String itemId) throws Exception {
+	public void saveImagesByUrl(ArrayList<String> urls, String itemId) throws Exception {
 		
 		String filePath = Config.LIST_FOLDER + File.separator + itemId;
 		
