@@ -197,8 +197,7 @@ public class YooxItemPage extends ItemPage {
 	 * 色名読み込み
 	 */
 	private String readColorName() {
-		String color = readText("//*[contains(@class,'ColorPicker_color-selected-title')]");
-		return color;
+		return readText("//*[contains(@class,'ColorPicker_color-selected-title')]");
 	}
 
 	@Override
@@ -254,8 +253,7 @@ public class YooxItemPage extends ItemPage {
 	}
 
 	public static String convertToShortUrl(String id) {
-		String url = "http://www.pelmevan.com/pgeproduct.aspx?iid=" + id;
-		return url;
+		return "http://www.pelmevan.com/pgeproduct.aspx?iid=" + id;
 	}
 
 	public static String getItemId(String url) {
@@ -297,16 +295,12 @@ public class YooxItemPage extends ItemPage {
 
 	/* セール情報読み取り 存在しなければ""を返す(商品説明タイトル用) */
 	public String readDisc() {
-		String disc = getText(By.xpath("//div[@id='ctl00_ContentMainPage_productInfoPanel']"));
-
-		return disc;
+		return getText(By.xpath("//div[@id='ctl00_ContentMainPage_productInfoPanel']"));
 	}
 
 	@Override
 	public String readSize() {
-		String t = "";
-		t = getText(By.xpath("//select[@id='ctl00_ContentMainPage_ctlSeparateProduct_drpdwnSize']"));
-		return t;
+		return getText(By.xpath("//select[@id='ctl00_ContentMainPage_ctlSeparateProduct_drpdwnSize']"));
 	}
 
 	@Override
@@ -316,14 +310,12 @@ public class YooxItemPage extends ItemPage {
 
 	/* 商品情報読み取り */
 	public String readInfo() {
-		String info = "";
 		String xpath = "//*[contains(@class,'item_details-container')]";
 		String text = readText(xpath);
 		// `.` does not match a newline, so only the rest of the line from "商品コード" onward is
 		// removed.
 		text = text.replaceAll("商品コード.+", "");
-		info = text;
-		return info;
+		return text;
 	}
 
 	/* 在庫確認 */
@@ -345,8 +337,7 @@ public class YooxItemPage extends ItemPage {
 	 * unboxing.
 	 */
 	protected static double priceMaker(Double price) {
-		double p = 0;
-		p = price * 1.3;
+		double p = price * 1.3;
 		p += 1200;
 		int cut = 100;
 		p = (Math.round(p / cut)) * cut;
@@ -355,9 +346,6 @@ public class YooxItemPage extends ItemPage {
 
 	public void addImgUrls() {
 		sleep(1000);
-		String baseURL = "https://www.fentetra.com/images/items/";
-		String sufix = "?width=600&height=1000&impolicy=crop";
-
 		List<WebElement> es = driver.findElements(By.xpath("//img[contains(@data-ta,'product-image-')]"));
 		System.out.println(es.size() + " image elements");
 		for (WebElement e : es) {

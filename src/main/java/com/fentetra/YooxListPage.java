@@ -114,7 +114,6 @@ public class YooxListPage extends ListPage {
 				continue;
 			} else {
 				item_ids.add(item_id);
-				int dup = item_ids.indexOf(item_id);
 				getPageIdList().add(url);
 				System.out.println("Add URL:" + url);
 			}

@@ -84,7 +84,7 @@ public class GalvitorItemPage extends ItemPage {
 			// setColorGroup reads the colours and saveImagesByUrl reads the URLs.
 			colorDownload();
 			
-			 item.setColorGroup(item.colorsToArray(item.getColors()));
+			item.setColorGroup(Item.colorsToArray(item.getColors()));
 
 			try {
 				saveImagesByUrl(item.getImgUrls(), item.getId());
@@ -172,7 +172,7 @@ public class GalvitorItemPage extends ItemPage {
 		int count = 0;
 		while (needConfirm()) {
 			System.out.println("wait for 3 sec");
-			sleep(3000 * 1);
+			sleep(3000);
 			if (count == 60) {
 				count = 0;
 				System.out.println("Open URL again.");
@@ -184,7 +184,6 @@ public class GalvitorItemPage extends ItemPage {
 
 	@Override
 	public String readPrice() {
-		String salePriceString = "0";
 		ArrayList<String> xpaths = new ArrayList<String>();
 		xpaths.add("//*[@data-testid='ProductPrice-price']");
 		xpaths.add("//div[@id='pdpMainWrapper']//h1/following-sibling::p[@class='pdp-price']");
@@ -198,10 +197,8 @@ public class GalvitorItemPage extends ItemPage {
 	}
 
 	public String readSalePrice() {
-		String salePriceString = "0";
-
 		// セールの商品を読み取る
-		salePriceString = readSalePriceOnDollar();
+		String salePriceString = readSalePriceOnDollar();
 		if (StringUtil.isNotBlank(salePriceString.replaceAll("[^0-9]", ""))) {
 			return salePriceString;
 		}
@@ -299,12 +296,10 @@ public class GalvitorItemPage extends ItemPage {
 
 	public void addImgUrls() {
 		ArrayList<String> xpaths = new ArrayList<>();
-		List<WebElement> elms = null;
-		ArrayList<String> imgUrls = new ArrayList<String>();
 		
 		xpaths.add("//div[contains(@class,'thumbs-gallery__thumb')]/img");
 		xpaths.add("//div[contains(@class,'carousel__inner-slide')]/div/img");
-		elms = getElements(xpaths);
+		List<WebElement> elms = getElements(xpaths);
 
 		System.out.println("Image element count: " + elms.size());
 		for (WebElement elm : elms) {
@@ -331,8 +326,7 @@ public class GalvitorItemPage extends ItemPage {
 		// The collected URLs are replaced by their ascending sort, so page order is not kept.
 		SortArrayListAscendingDescending sortArrayList = new SortArrayListAscendingDescending(
 			getItem().getImgUrls());
-		imgUrls = sortArrayList.sortAscending();
-		getItem().setImgUrls(imgUrls);
+		getItem().setImgUrls(sortArrayList.sortAscending());
 		if (getItem().getImgUrls().size() == 0) {
 			System.err.println("No image");
 		}
@@ -383,9 +377,8 @@ public class GalvitorItemPage extends ItemPage {
 	 * textContent also returns text of hidden elements, which WebElement.getText omits.
 	 */
 	public static String getText(WebDriver driver, WebElement element) {
-		String text = (String)((JavascriptExecutor)driver)
+		return (String)((JavascriptExecutor)driver)
 			.executeScript("var text=arguments[0].textContent; return text;", element);
-		return text;
 	}
 
 	public void colorDownload() {
@@ -423,8 +416,7 @@ public class GalvitorItemPage extends ItemPage {
 	}
 
 	public ArrayList<String> getSize() {
-		ArrayList<String> text = new ArrayList<String>();
-		return text;
+		return new ArrayList<String>();
 	}
 
 	@Override

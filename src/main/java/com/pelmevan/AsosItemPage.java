@@ -124,8 +124,7 @@ public class AsosItemPage extends ItemPage {
 	}
 
 	public String getCategory() {
-		String category = "";
-		category = getText(By.xpath("//div[2]/div/span")).replaceAll("Accessories", "");
+		String category = getText(By.xpath("//div[2]/div/span")).replaceAll("Accessories", "");
 		try {
 			category = category + getText(By.xpath("//div[4]/ul"));
 		} catch (Exception e) {
@@ -138,8 +137,7 @@ public class AsosItemPage extends ItemPage {
 	 * 商品IDからリンクでが可能なURLを生成する
 	 */
 	public static String convertToShortUrl(String id) {
-		String url = "http://www.pelmevan.com/pgeproduct.aspx?iid=" + id;
-		return url;
+		return "http://www.pelmevan.com/pgeproduct.aspx?iid=" + id;
 	}
 
 	/**
@@ -155,7 +153,7 @@ public class AsosItemPage extends ItemPage {
 		int end = currentUrl.indexOf("&");
 		System.out.println(url + ":" + start + ":" + end);
 		if (end > 0 && start >= 5) {
-			url = (currentUrl.substring(start, end));
+			url = currentUrl.substring(start, end);
 		} else if (start >= 5) {
 			url = currentUrl.substring(start);
 		} else
@@ -234,9 +232,7 @@ public class AsosItemPage extends ItemPage {
 	 * + 1200 = 6817.3, which rounds to 6800. A null price throws on unboxing.
 	 */
 	protected static double priceMaker(Double price) {
-		double p = 0;
-
-		p = price * 1.3;
+		double p = price * 1.3;
 
 		p = p + 1200;
 
@@ -297,7 +293,7 @@ public class AsosItemPage extends ItemPage {
 	public void downloadFirstImg(String itemFolder, int num) {
 		sleep(500);
 		clickByXpath("//div[2]/img");
-		String filePath = itemFolder + File.separator + "a" + String.valueOf(num) + ".png";
+		String filePath = itemFolder + File.separator + "a" + num + ".png";
 		Utility.print("filepath", filePath);
 		try {
 			String imageUrl = getImgUrlByXpath("//img[@id='ctl00_ContentMainPage_imgMainImage']");
@@ -309,8 +305,7 @@ public class AsosItemPage extends ItemPage {
 	}
 
 	public ArrayList<String> getSize() {
-		ArrayList<String> text = new ArrayList<String>();
-		return text;
+		return new ArrayList<String>();
 	}
 
 	public int getColorVariation() {
@@ -322,8 +317,7 @@ public class AsosItemPage extends ItemPage {
 		// Handles four images, img 1 to 4. fileNo advances even on failure, so the files are
 		// always numbered fileNo to fileNo+3.
 		for (int i = 2; i < 6; i++) {
-			String filePath = folder + File.separator;
-			filePath = filePath + "a" + String.valueOf(fileNo) + ".png";
+			String filePath = folder + File.separator + "a" + fileNo + ".png";
 			Utility.print("filepath", filePath);
 			sleep(20);
 			int img = i - 1;
@@ -382,8 +376,7 @@ public class AsosItemPage extends ItemPage {
 			// Japanese.
 			text += "\n\n" + color.getName() + "\n" + color.getStock().replaceAll("Select Size", "\n").replaceAll("Not available", "在庫切れ");
 		}
-		String aboutMe= readAboutMe();
-		aboutMe = aboutMe.trim();
+		String aboutMe = readAboutMe().trim();
 		if(aboutMe.length()>0) {
 			text += "\n\n【詳細情報】\n\n" + aboutMe;
 		}

@@ -128,14 +128,13 @@ public class FarItemPage extends ItemPage {
 	@Override
 	public String readComment() {
 		sleep(200);
-		String text = "";
 		ArrayList<String> xpaths = new ArrayList<String>();
 		xpaths.add("//*[@data-tstid='productDetails']/div");
 		xpaths.add("//p[@data-tstid='fullDescription']");
 		xpaths.add("//h4[text()='詳細']/..");
 		xpaths.add("//*[@id=\"tabpanel-0\"]/div");
 
-		text = this.read(xpaths);
+		String text = this.read(xpaths);
 
 		// drop the first two lines of the details block
 		int startIndex = text.indexOf("\n") + 1;
@@ -154,7 +153,6 @@ public class FarItemPage extends ItemPage {
 
 	@Override
 	public String readPrice() {
-		String price = "";
 		ArrayList<String> xpaths = new ArrayList<String>();
 		xpaths.add("//*[@data-component='PriceLarge']");
 		xpaths.add("//*[@data-component='PriceFinalLarge']");
@@ -163,7 +161,7 @@ public class FarItemPage extends ItemPage {
 			System.err.println("FarItemPage.readPrice()");
 			return null;
 		}
-		price = elms.get(0).getText();
+		String price = elms.get(0).getText();
 
 		System.out.println("price before: " + price);
 		// When the text holds more than one ¥ amount, only the last one is kept.
@@ -298,7 +296,7 @@ public class FarItemPage extends ItemPage {
 			Matcher matcher = pattern.matcher(text);
 			while(matcher.find()) {
 				System.out.println(matcher.group());
-				Integer price = Integer.valueOf(matcher.group());
+				int price = Integer.parseInt(matcher.group());
 				if(maxPrice < price){
 					maxPrice = price;
 				}
@@ -380,13 +378,11 @@ public class FarItemPage extends ItemPage {
 
 	private String readFittingInfo() {
 		String xpath = "//*[text()='フィッティング情報']/../ul";
-		String fittingInfo = readText(xpath);
-		return fittingInfo;
+		return readText(xpath);
 	}
 
 	private String readModelSize() {
-		List<WebElement> elements;
-		elements = driver.findElements(By.xpath("//*[text()='モデルサイズ']//../.."));
+		List<WebElement> elements = driver.findElements(By.xpath("//*[text()='モデルサイズ']//../.."));
 
 		for (WebElement e : elements) {
 			// Matches of ten characters or fewer are skipped; the first longer container is used.
@@ -431,8 +427,7 @@ public class FarItemPage extends ItemPage {
 	private String readOnlyOneStock() {
 		String xpath = "//*[@data-tstid='onlyOneLeftLabel']";
 
-		String text = readText(xpath);
-		return text;
+		return readText(xpath);
 	}
 
 	private String readProductDetailsRight() {
@@ -446,8 +441,6 @@ public class FarItemPage extends ItemPage {
 	}
 
 	private String readProductSize() {
-		FarItemProductSize helper = new FarItemProductSize();
-		String text = helper.setDriver(driver).getProductSize();
-		return text;
+		return new FarItemProductSize().setDriver(driver).getProductSize();
 	}
 }
